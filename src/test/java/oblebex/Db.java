@@ -48,9 +48,10 @@ public final class Db {
         return (Integer) query("SELECT ID FROM MODULE WHERE TAG = ?", "heating");
     }
 
-    /** A new sensor with a unique usc starting with the prefix; temperatures are given oldest first, a minute apart, the last one now. */
+    /** A new sensor named by its unique usc, which starts with the prefix; temperatures are given oldest first, a minute apart, the last one now. */
     public static int sensor(String uscPrefix, float... temps) throws SQLException {
-        int id = exec("INSERT INTO SENSOR (USC, NAME) VALUES (?, ?)", uscPrefix + System.nanoTime(), uscPrefix);
+        String usc = uscPrefix + System.nanoTime();
+        int id = exec("INSERT INTO SENSOR (USC, NAME) VALUES (?, ?)", usc, usc);
         for (int i = 0; i < temps.length; i++) {
             int gather = exec("INSERT INTO GATHER (GATHERTIME) VALUES (?)",
                     new Timestamp(System.currentTimeMillis() - (temps.length - 1 - i) * 60000L));
@@ -61,6 +62,13 @@ public final class Db {
 
     public static String usc(int sensor) throws SQLException {
         return (String) query("SELECT USC FROM SENSOR WHERE ID = ?", sensor);
+    }
+
+    /** Sets settings of the heating module, given as name, value, name, value... */
+    public static void heatingSettings(String... nameValues) throws SQLException {
+        for (int i = 0; i < nameValues.length; i += 2) {
+            exec("UPDATE SETTING SET VALUE = ? WHERE NAME = ? AND MODULE_ID = ?", nameValues[i + 1], nameValues[i], heatingModule());
+        }
     }
 
     /** Puts the sensor into the heating module; an outdoor one also gets its heatingOutdoorSensorUSC setting. */

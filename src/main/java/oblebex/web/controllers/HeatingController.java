@@ -104,9 +104,9 @@ public class HeatingController {
         this.heatNowOn = heatingControlService.isHeatNowOn();
         // Today and yesterday are computed from the same LocalDate.now(), so both use the server's
         // default time zone.
-        this.overallHeatingDuration = createDurationString(heatingControlService.calculateOverallDayHeatingTime(LocalDate.now()));
+        this.overallHeatingDuration = createDurationString(heatingControlService.calculateOverallDayHeatingTime(LocalDate.now()) * 60000);
         this.yesterdayOverallHeatingDuration = createDurationString(heatingControlService
-                .calculateOverallDayHeatingTime(LocalDate.now().minusDays(1)));
+                .calculateOverallDayHeatingTime(LocalDate.now().minusDays(1)) * 60000);
     }
 
     /**

@@ -105,7 +105,7 @@ public class UserController {
         // An unknown id stays on the page with a global message instead of redirecting.
         if (u == null) {
             FacesContext.getCurrentInstance().addMessage(null,
-                    new FacesMessage("Sběrná jednotka s id " + id + " neexistuje!"));
+                    new FacesMessage("Uživatel s id " + id + " neexistuje!"));
             return null; // means stay on the same page
         }
         this.userService.removeUser(u);

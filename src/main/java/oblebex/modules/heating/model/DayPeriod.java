@@ -3,6 +3,7 @@ package oblebex.modules.heating.model;
 import java.io.Serializable;
 import java.time.LocalTime;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -23,7 +24,10 @@ public class DayPeriod implements Serializable {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private int id;
 
+	// H2 1.4.200 fails to read a TIME column through getTimestamp, which EclipseLink uses for LocalTime.
+	@Column(columnDefinition = "TIMESTAMP(9)")
 	private LocalTime startTime;
+	@Column(columnDefinition = "TIMESTAMP(9)")
 	private LocalTime endTime;
 	private float temperature;
 

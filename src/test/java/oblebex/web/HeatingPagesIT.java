@@ -44,7 +44,8 @@ class HeatingPagesIT {
         assertTrue(page.getElementById("info").asNormalizedText().startsWith("Topení je nyní zapnuto uživatelem na 45min!"));
         assertTrue(Web.row(open("heating.jsf"), "Topit ihned").endsWith("ANO"));
 
-        Db.heatingSettings("heatingEnabled", "false", "heatingHysteresisDifference", "1", "heatingHeatNow", "false");
+        Db.heatingSettings("heatingEnabled", "false", "heatingHysteresisDifference", "1", "heatingOutdoorTempLimit", "13",
+                "heatingHeatNow", "false", "heatingHeatNowDuration", "30");
     }
 
     @Test

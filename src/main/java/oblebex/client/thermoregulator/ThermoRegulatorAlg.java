@@ -148,6 +148,7 @@ public class ThermoRegulatorAlg extends TimerTask {
 				dataService.sendHeatingState(false, (float) weightedAvgTemp);
 				LOGGER.log(Level.INFO, "Heating is now off! Temp: " + weightedAvgTemp);
 			}
+			return;
 		}
 		
 		// check if difference between requested temp and measured temp reaches half of hysteresis difference

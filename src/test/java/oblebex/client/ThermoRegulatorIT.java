@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,6 @@ class ThermoRegulatorIT {
 
     private String config(String... lines) throws Exception {
         List<String> all = new ArrayList<>(List.of(lines));
-        all.add("enabled=true");
         all.add("interval=1000");
         return Files.write(dir.resolve("config.properties"), all).toString();
     }
@@ -70,7 +70,7 @@ class ThermoRegulatorIT {
         Process p = start("java", "-jar", JAR, config());
         try {
             String out = output(p, "Heating is now on!");
-            assertTrue(out.contains("Pin state HIGH"), out);
+            assertTrue(out.contains("Pin state LOW"), out);
             assertEquals(1L, Db.query("SELECT COUNT(*) FROM RECORD WHERE VALUE LIKE 'Heating state changed at temp: %' "
                     + "AND STATUS AND RECORDTIME >= ?", begin));
         } finally {
@@ -85,7 +85,12 @@ class ThermoRegulatorIT {
                 config("mode=STAND_ALONE", "sensorUSC=28-0000000000aa", "temp=25", "difference=2"));
         try {
             String out = output(p, "Heating is now on!");
-            assertTrue(out.contains("Heating is now on! Temp: 23.9") && out.contains("Pin state HIGH"), out);
+            assertTrue(out.contains("Heating is now on! Temp: 23.9") && out.contains("Pin state LOW"), out);
+            Path tmp = Files.writeString(dir.resolve("w1/28-0000000000aa/next"),
+                    "72 01 4b 46 7f ff 0e 10 57 : crc=57 YES\n72 01 4b 46 7f ff 0e 10 57 t=26000\n");
+            Files.move(tmp, tmp.resolveSibling("w1_slave"), StandardCopyOption.ATOMIC_MOVE);
+            out = output(p, "Heating is now off!");
+            assertTrue(out.contains("Heating is now off! Temp: 26.0") && out.contains("Pin state HIGH"), out);
         } finally {
             p.destroyForcibly();
         }

@@ -220,13 +220,13 @@ public class Configuration implements Serializable {
             }
         }
 
-        // Boolean.valueOf gives false for a missing key or any text but "true" (ignoring case).
-        // Unlike the other fields, an absent key therefore yields false, not the default true.
-        conf.setEnabled(Boolean.valueOf(prop.getProperty("enabled")));
+        // Boolean.valueOf gives false for any text but "true" (ignoring case); a missing key keeps
+        // the default, as for the other fields.
+        conf.setEnabled(Boolean.valueOf(prop.getProperty("enabled", String.valueOf(conf.isEnabled()))));
 
         conf.setGpioPin(prop.getProperty("gpioPin"));
-        // A missing key here also yields false, flipping the default relay polarity.
-        conf.setGpioLowPinStateEqHeatingOn(Boolean.valueOf(prop.getProperty("gpioLowPinStateEqHeatingOn")));
+        conf.setGpioLowPinStateEqHeatingOn(Boolean.valueOf(prop.getProperty("gpioLowPinStateEqHeatingOn",
+                String.valueOf(conf.isGpioLowPinStateEqHeatingOn()))));
 
         return conf;
     }

@@ -8,6 +8,8 @@ import java.util.TimerTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.ejb.EJBException;
+
 import oblebex.client.HeatingDataServiceProvider;
 import oblebex.modules.heating.model.DayPeriod;
 import oblebex.modules.heating.model.SensorData;
@@ -318,7 +320,7 @@ public class ThermoRegulatorAlg extends TimerTask {
 					LOGGER.log(Level.INFO, "Successfully connected to application server: " + conf.getServerIp());
 				}
 				
-			} catch (ConnectionFailedException e) {
+			} catch (ConnectionFailedException | EJBException e) {
 				LOGGER.log(Level.WARNING, e.getMessage(), e);
 				
 				// The first failure after a success ends this tick without stand-alone control.

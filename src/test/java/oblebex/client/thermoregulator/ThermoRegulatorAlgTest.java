@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.ejb.EJBException;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -137,7 +139,7 @@ class ThermoRegulatorAlgTest {
     }
 
     @Test
-    void mixedModeFallsBackToLocalSensorAfterSecondFailedLookup() {
+    void mixedModeFallsBackToLocalSensorAfterSecondFailedLookupOrCall() {
         HeatingDataServiceRemote[] lookup = {server};
         Sensor local = new Sensor() {
             public boolean isPresent() { return true; }
@@ -148,6 +150,16 @@ class ThermoRegulatorAlgTest {
         sensor(INDOOR, 1, 25);
         alg.run();
         lookup[0] = null;
+        alg.run();
+        assertTrue(relay.isOff());
+        alg.run();
+        assertTrue(relay.isOn());
+        lookup[0] = server;
+        alg.run();
+        assertTrue(relay.isOff());
+        lookup[0] = new TestService() {
+            public Map<String, String> getSettings() { throw new EJBException("Attempt to invoke when container is in STOPPED"); }
+        };
         alg.run();
         assertTrue(relay.isOff());
         alg.run();
@@ -166,5 +178,7 @@ class ThermoRegulatorAlgTest {
         assertEquals("192.0.2.1", c.getServerIp());
         assertEquals("3700", c.getServerPort());
         assertEquals("GPIO_00", c.getGpioPin());
+        assertTrue(c.isEnabled());
+        assertTrue(c.isGpioLowPinStateEqHeatingOn());
     }
 }

@@ -35,6 +35,10 @@ class HeatingPagesIT {
         HtmlPage page = click(saveSettings(false, "1"), "heatNow:heatNow");
         assertTrue(page.asNormalizedText().contains("Vytápění není zapnuto!"));
 
+        page = saveSettings(true, "1,5");
+        assertTrue(page.asNormalizedText().contains("'1,5' must be a number"));
+        assertEquals("1.0", Db.query("SELECT VALUE FROM SETTING WHERE NAME = 'heatingHysteresisDifference'"));
+
         saveSettings(true, "2.5");
         page = open("heating.jsf");
         assertTrue(page.<HtmlCheckBoxInput>getHtmlElementById("settings:enabled").isChecked());
@@ -51,6 +55,13 @@ class HeatingPagesIT {
     @Test
     void dayPeriodIsAddedEditedAndRemoved() throws Exception {
         HtmlPage page = open("dayperiod.jsf");
+        set(page, "dayPeriod:start", "25:00");
+        set(page, "dayPeriod:end", "23:59");
+        set(page, "dayPeriod:temperature", "21.25");
+        page = click(page, "dayPeriod:add");
+        assertTrue(page.asNormalizedText().contains("Neplatný čas '25:00'"));
+        assertNull(Db.query("SELECT ID FROM DAYPERIOD WHERE TEMPERATURE = 21.25"));
+
         set(page, "dayPeriod:start", "6:30");
         set(page, "dayPeriod:end", "23:59");
         set(page, "dayPeriod:temperature", "21.25");

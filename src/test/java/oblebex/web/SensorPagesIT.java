@@ -86,5 +86,9 @@ class SensorPagesIT {
         assertTrue(page.getUrl().toString().contains("sensor.jsf?id=" + sensor));
         assertEquals("Senzor Obývák", page.querySelector("h1").asNormalizedText());
         assertEquals("u okna", Db.query("SELECT NOTES FROM SENSOR WHERE ID = ?", sensor));
+
+        page = open("sensor.jsf?id=" + Db.query("SELECT MAX(ID) + 1 FROM SENSOR"));
+        assertEquals(200, page.getWebResponse().getStatusCode());
+        assertNull(page.getElementById("current"));
     }
 }

@@ -4,9 +4,11 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 @FacesConverter("timeConverter")
@@ -22,7 +24,7 @@ public class TimeConverter implements Converter {
             }
 
             // Tries HH:mm, H:mm, HH and H in turn, e.g. "7:05" gives 07:05 and "7" gives 07:00. If
-            // all four fail, the last DateTimeParseException is thrown.
+            // all four fail, a ConverterException tells the form why.
             return LocalTime.parse(value, new DateTimeFormatterBuilder().appendPattern("HH:mm").toFormatter());
         } catch (DateTimeParseException e) {
             try {
@@ -31,7 +33,11 @@ public class TimeConverter implements Converter {
                 try {
                     return LocalTime.parse(value, new DateTimeFormatterBuilder().appendPattern("HH").toFormatter());
                 } catch (DateTimeParseException eee) {
-                    return LocalTime.parse(value, new DateTimeFormatterBuilder().appendPattern("H").toFormatter());
+                    try {
+                        return LocalTime.parse(value, new DateTimeFormatterBuilder().appendPattern("H").toFormatter());
+                    } catch (DateTimeParseException eeee) {
+                        throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Neplatný čas '" + value + "', zadejte např. 6:30!", null), eeee);
+                    }
                 }
             }
         }

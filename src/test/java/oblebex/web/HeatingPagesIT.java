@@ -32,8 +32,13 @@ class HeatingPagesIT {
 
     @Test
     void settingsAreSavedAndHeatNowNeedsHeatingEnabled() throws Exception {
+        // heatingEnabled stored after heatingHeatNow, the order in which heat-now used to save while off
+        Db.exec("DELETE FROM SETTING WHERE NAME = ? AND MODULE_ID = ?", "heatingEnabled", Db.heatingModule());
+        Db.exec("INSERT INTO SETTING (NAME, VALUE, MODULE_ID) VALUES (?, ?, ?)", "heatingEnabled", "false", Db.heatingModule());
         HtmlPage page = click(saveSettings(false, "1"), "heatNow:heatNow");
         assertTrue(page.asNormalizedText().contains("Vytápění není zapnuto!"));
+        assertEquals("false", Db.query("SELECT VALUE FROM SETTING WHERE NAME = 'heatingHeatNow'"));
+        assertEquals("30", Db.query("SELECT VALUE FROM SETTING WHERE NAME = 'heatingHeatNowDuration'"));
 
         page = saveSettings(true, "1,5");
         assertTrue(page.asNormalizedText().contains("'1,5' must be a number"));

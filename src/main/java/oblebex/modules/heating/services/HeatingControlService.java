@@ -159,14 +159,12 @@ public class HeatingControlService implements HeatingControlServiceLocal{
 		
 		Module heatingModule = getHeatingModule();
 		
+		// When heating is disabled, this returns before any setting is changed, before
+		// updateModule and before the heat-now record is written.
+		if(!getSettings().get("heatingEnabled").equals("true"))
+			return false;
+		
 		for(Setting s:heatingModule.getSettings()){
-			
-			if(s.getName().equals("heatingEnabled")){
-				// When heating is disabled, this returns before updateModule and before the
-				// heat-now record is written.
-				if(!s.getValue().equals("true"))
-					return false;
-			}
 			
 			if(s.getName().equals("heatingHeatNow"))
 			{

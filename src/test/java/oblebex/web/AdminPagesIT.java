@@ -3,12 +3,15 @@ package oblebex.web;
 import static oblebex.web.Web.click;
 import static oblebex.web.Web.open;
 import static oblebex.web.Web.set;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
+
+import oblebex.Db;
 
 /**
  * Gathering units and users (jobs 5 and 6).
@@ -57,8 +60,15 @@ class AdminPagesIT {
         page = ((HtmlAnchor) page.getAnchorByText(name)).click();
         set(page, "user:username", name + "x");
         Web.select(page, "user:role", "user");
+        set(page, "user:password1", "c");
+        set(page, "user:password2", "d");
+        page = click(page, "user:update");
+        assertTrue(page.asNormalizedText().contains("Hesla se neshodují!"));
+        set(page, "user:password1", "c");
+        set(page, "user:password2", "c");
         page = click(page, "user:update");
         assertTrue(Web.row(page, name + "x").contains("user"));
+        assertEquals("c", Db.query("SELECT PASSWORD FROM \"USER\" WHERE USERNAME = ?", name + "x"));
 
         page = Web.clickInRow(page, name + "x", "Odstranit");
         assertNull(Web.row(page, name));

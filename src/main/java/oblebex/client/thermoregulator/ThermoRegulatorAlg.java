@@ -124,7 +124,8 @@ public class ThermoRegulatorAlg extends TimerTask {
 			}
 		}
 		
-		// Fallback is a plain mean over INDOOR sensors only; priorities are ignored here.
+		// Fallback is a plain mean over INDOOR sensors only; priorities are ignored here. With no
+		// INDOOR sensor there is no average: nothing is sent and the tick ends.
 		if(sum == 0) {
 			LOGGER.log(Level.WARNING, "Sum of sensor priorities equals 0!");
 			
@@ -134,6 +135,10 @@ public class ThermoRegulatorAlg extends TimerTask {
 					weightedAvgTemp += sensor.getValue();
 					++sum;
 				}
+			}
+			if(sum == 0) {
+				LOGGER.log(Level.WARNING, "No indoor sensor data!");
+				return;
 			}
 		}
 		

@@ -92,8 +92,13 @@ public class UserController {
                     new FacesMessage("Uživatelské jméno '" + this.user.getUsername() + "' již existuje!"));
             return null; // means stay on the same page
         }
-        //password change
-        if (password1 != null && !password1.isEmpty() && password1.equals(password2)) {
+        //password change; a confirmation that doesn't match stays on the page
+        if (password1 != null && !password1.isEmpty()) {
+            if (!password1.equals(password2)) {
+                FacesContext.getCurrentInstance().addMessage(null,
+                        new FacesMessage("Hesla se neshodují!"));
+                return null; // means stay on the same page
+            }
             this.user.setPassword(password1);
         }
         this.userService.updateUser(this.user);

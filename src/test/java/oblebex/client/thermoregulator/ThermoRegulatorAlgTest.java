@@ -76,7 +76,7 @@ class ThermoRegulatorAlgTest {
     }
 
     @Test
-    void averageIsWeightedByPriorityOrPlainWhenAllPrioritiesAreZero() {
+    void averageIsWeightedByPriorityOrPlainWhenAllPrioritiesAreZeroAndNoneWithoutIndoorSensor() {
         sensor(INDOOR, 2, 20);
         sensor(INDOOR, 1, 23);
         sensor(OUTDOOR, 5, 0);
@@ -85,6 +85,10 @@ class ThermoRegulatorAlgTest {
         server.data.forEach(d -> d.setPriority(0));
         alg.run();
         assertEquals(21.5f, server.avg);
+        server.data.removeIf(d -> d.getSensorType() == INDOOR);
+        server.avg = null;
+        alg.run();
+        assertNull(server.avg);
     }
 
     @Test

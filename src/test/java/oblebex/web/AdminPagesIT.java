@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import oblebex.Db;
 
 /**
- * Gathering units and users (jobs 5 and 6).
+ * Gathering units and users.
  */
 class AdminPagesIT {
 

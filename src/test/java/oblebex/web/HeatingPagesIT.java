@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import oblebex.Db;
 
 /**
- * The heating page, day periods and heating sensors (jobs 7 to 9).
+ * The heating page, day periods and heating sensors.
  */
 class HeatingPagesIT {
 

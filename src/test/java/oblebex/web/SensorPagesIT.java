@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import oblebex.Db;
 
 /**
- * Dashboard, settings, graphs and the sensor page (jobs 1 to 4).
+ * Dashboard, settings, graphs and the sensor page.
  */
 class SensorPagesIT {
 

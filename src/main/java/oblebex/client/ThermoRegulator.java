@@ -32,8 +32,7 @@ public class ThermoRegulator {
         // Other read errors return defaults without touching the file. A failed save is only
         // logged.
         try {
-            Configuration conf = Configuration.load(filename);
-            return conf;
+            return Configuration.load(filename);
         } catch (FileNotFoundException e) {
             LOGGER.log(Level.WARNING, e.toString(), e);
             Configuration config = new Configuration();

@@ -40,7 +40,7 @@ public class HeatingControlService implements HeatingControlServiceLocal{
  
 	public String getMTag()
 	{
-		return "heating";
+		return HeatingModule.TAG;
 	}
 	
 	@Override
@@ -270,9 +270,7 @@ public class HeatingControlService implements HeatingControlServiceLocal{
 	private Module getHeatingModule(){
 		
 		// The module is looked up by tag on every call, not cached.
-		Module heatingModule = moduleService.getByTag(this.getMTag());
-		
-		return heatingModule;
+		return moduleService.getByTag(this.getMTag());
 	}
 
 
